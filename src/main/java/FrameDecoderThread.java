@@ -1,0 +1,44 @@
+class FrameDecoderThread extends StreamThread {
+	private byte[] outputBuffer;
+	
+	public FrameDecoderThread(String name, 
+			AudioStreamer streamer,
+			Flags readBuffer,
+			Flags writeBuffer){
+		super(name, streamer, readBuffer, writeBuffer);
+		decoder=new Decoder();
+	}
+	
+	public void run(){
+	    int total=0;
+
+		inputBuffer = new byte[30];
+		outputBuffer = new byte[streamer.minBuffered];
+
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+		try {
+			int rs=inputStream.read(inputBuffer, 
+					0, inputBuffer.length);
+			while(rs>0){
+				if(!abortRequested){
+					decoder.FrameDecoder(inputBuffer, outputBuffer);
+					total += outputStream.write(outputBuffer,
+							streamer.minBuffered);
+					if(abortRequested)
+						break;
+					rs=inputStream.read(inputBuffer,0,inputBuffer.length);
+					if(rs==-1)
+						break;
+				}else
+					break;
+			}
+		} catch(Exception e) {
+			return;
+		} finally{
+			if(outputStream!=null){
+				outputStream.setEOF();
+			}
+			abortRequested=false;
+		}
+    }
+}
