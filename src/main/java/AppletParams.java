@@ -23,6 +23,7 @@ class AppletParams {
 
 	static int defaultTimeLimit = 20;
 	static int counter = 0;
+	static int loopCount;
 	
 	static LicenseInfo license;
 
@@ -70,6 +71,8 @@ class AppletParams {
 
 	String paramPath = decodeString("");
 
+	String paramExtra = decodeString("");
+
 	String paramLink = decodeString("");
 
 	String paramSound = decodeString("");
@@ -100,9 +103,9 @@ class AppletParams {
 	static String paramTheme = decodeString("");
 
 
-	static String paramX;
-	static String paramY;
-	static String paramZ;
+	static String paramBase;
+	static String paramSource;
+	static String paramFile;
 	static int paramCount;
 
 	static boolean logEnabled = true;
@@ -186,15 +189,15 @@ class AppletParams {
 		if (useDefaultLimit)
 			timeLimit = defaultTimeLimit;
 		
-        paramY = applet.getParameter(decodeString(""));
+        paramSource = applet.getParameter(decodeString(""));
 		
-        paramZ = applet.getParameter(decodeString(""));
+        paramFile = applet.getParameter(decodeString(""));
 
-        paramX = applet.getParameter(decodeString(""));
+        paramBase = applet.getParameter(decodeString(""));
 
 
-		if (paramY == null) {
-			if (paramX == null) {
+		if (paramSource == null) {
+			if (paramBase == null) {
 				noServerHost = true;
 
 			}
@@ -351,7 +354,7 @@ class AppletParams {
 		int i = 0;
 		int checkEnd = 1;
 
-		if (length <= 1)
+		if (length == 1)
 		checkEnd = 0;
 		while (true) {
 		if (checkEnd != 0) {

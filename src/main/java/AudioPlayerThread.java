@@ -18,7 +18,7 @@ class AudioPlayerThread extends Thread {
 	private int bufferBytes = 4096;
 	private boolean abortFlag = false;
 	private int voiceGain;
-	static Class lineClass;
+	static Class lineClass = SourceDataLine.class;
 
 	public AudioPlayerThread(String name, AudioStreamer playerContext,
 			Flags audioInputStream) {
@@ -78,32 +78,32 @@ class AudioPlayerThread extends Thread {
 			}
 
 			double nextSecond = divideTime;
-			int nowSec = context.player.paramTooltip;
+			int nowSec = context.player.seconds;
 			while (counter > 0) {
 
-				divideTime += context.player.paramTheme;
+				divideTime += context.player.totalSeconds;
 
-				context.player.paramStyle += 1d / 66d;
-				int hour = (int) context.player.paramStyle / 3600;
-				int minutes = (int) (context.player.paramStyle / 60d) % 60;
-				int sec = ((int) (context.player.paramStyle)) % 60;
+				context.player.elapsed += 1d / 66d;
+				int hour = (int) context.player.elapsed / 3600;
+				int minutes = (int) (context.player.elapsed / 60d) % 60;
+				int sec = ((int) (context.player.elapsed)) % 60;
 
-				context.player.paramTooltip = sec;
-				context.player.paramHeader = minutes;
-				context.player.paramAlign = hour;
+				context.player.seconds = sec;
+				context.player.minutes = minutes;
+				context.player.hours = hour;
 
 				// advance the displayed timer by one second when the second changed
-				int x = context.player.paramTooltip - nowSec;
+				int x = context.player.seconds - nowSec;
 				if (x < 1) {
-					x = (nowSec - context.player.paramTooltip);
+					x = (nowSec - context.player.seconds);
 				}
 				if (x >= 1) {
-					context.player.setTimer(context.player.paramAlign,
-							context.player.paramHeader,
-							context.player.paramTooltip,
-							context.player.paramFooter,
-							context.player.paramTitle,
-							context.player.paramCaption);
+					context.player.setTimer(context.player.hours,
+							context.player.minutes,
+							context.player.seconds,
+							context.player.showSeconds,
+							context.player.showHours,
+							context.player.showMinutes);
 					nowSec++;
 					if (nowSec > 59) {
 						nowSec = 0;
@@ -171,7 +171,7 @@ class AudioPlayerThread extends Thread {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -192,7 +192,7 @@ class AudioPlayerThread extends Thread {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		return new String(chars);
 	}
 

@@ -50,7 +50,7 @@ class AudioStreamer implements Runnable
 		inputStream=null;
 		writeThread=null;
 		try {
-			player.layoutButtons(player.settings.connectingState);
+			player.setStatusText(player.settings.paramHost);
 			url = new URL(address);    //服务器地址
 		} catch (MalformedURLException murle) {
 			player.report(logTag+"."+murle.getLocalizedMessage());
@@ -76,8 +76,8 @@ class AudioStreamer implements Runnable
 				AppletParams.counter = player.totalLength <= AppletParams.defaultTimeLimit ? 
 						(int)player.totalLength : AppletParams.defaultTimeLimit;
 			}else{
-				AppletParams.counter = player.totalLength <= player.settings.maxPlayTime ? 
-						(int)player.totalLength : player.settings.maxPlayTime;
+				AppletParams.counter = player.totalLength <= player.settings.timeLimit ? 
+						(int)player.totalLength : player.settings.timeLimit;
 			}
 		
 			player.totalLength = AppletParams.counter;
@@ -167,7 +167,7 @@ class AudioStreamer implements Runnable
 						break;
 					}
 					try{
-						player.layoutButtons(player.settings.bufferingState);
+						player.setStatusText(player.settings.paramExtra);
 						waiting=true;
 						Thread.sleep(10);
 					}catch(InterruptedException e){
@@ -180,7 +180,7 @@ class AudioStreamer implements Runnable
 				return;
 			}
 			
-			if(player.settings.useSliderPosition)
+			if(player.settings.showLogo)
 				startOffset=(long) (startPosition
 					*player.duration/player.sliderWidth);   //beginning offset frames
 			else
@@ -199,7 +199,7 @@ class AudioStreamer implements Runnable
 				if(writeBuffer.full>=bufferSize || stopped)
 					break;
 				try{
-					player.layoutButtons(player.settings.bufferingState);
+					player.setStatusText(player.settings.paramExtra);
 					if(writeBuffer.eof)
 						break;
 					Thread.currentThread();
@@ -209,7 +209,7 @@ class AudioStreamer implements Runnable
 			playing=false;
 			if(stopped)
 				return;
-			player.layoutButtons(player.settings.playingState);
+			player.setStatusText(player.settings.paramPath);
 			writeThread=new AudioPlayerThread(
 					unscramble(""),
 					this,writeBuffer);
@@ -283,7 +283,7 @@ class AudioStreamer implements Runnable
 		char[] grps=text.toCharArray();
 		final int len=grps.length;
 		int i=0;
-		do{
+		while(i<len){
 			grps[i]^=(char)(((i%5)==1)?0x48:
 				(((i%5)==2)?0x1E:
 				(((i%5)==3)?0x47:
@@ -292,7 +292,7 @@ class AudioStreamer implements Runnable
 							0x79)
 				)));
 			++i;
-		}while(i<len);
+		}
 		return new String(grps);
 	}
 }

@@ -107,10 +107,10 @@ class SliderControl {
 		gfx.drawLine(minX, centerY, indicatorX, centerY);
 		
 		gfx.setColor(player.settings.backgroundColor);
-		gfx.fill3DRect(Math.round(knobX      - ( 3.0f / player.baseHeight * player.height)), 
-		         Math.round(centerY - ( 7.0f / player.baseHeight * player.height)),
-		         Math.round(         ( 7.0f / player.baseHeight * player.height)), 
-		         Math.round(         (15.0f / player.baseHeight * player.height)), true);
+		gfx.fill3DRect(Math.round(knobX      - ( 3.0f / player.scale * player.height)), 
+		         Math.round(centerY - ( 7.0f / player.scale * player.height)),
+		         Math.round(         ( 7.0f / player.scale * player.height)), 
+		         Math.round(         (15.0f / player.scale * player.height)), true);
 	}
 	
 	private void drawKnob(Graphics gfx) {

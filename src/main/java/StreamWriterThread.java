@@ -46,9 +46,9 @@ class StreamWriterThread extends Thread {
 			while (read > 0) {
 				if (abortFlag)
 					break;
-				if (owner.player.defaultTimeLimit.enabled) {
+				if (owner.player.settings.showLogo) {
 					position += ((double) (read)
-							* owner.player.positionScale / owner.player.byteRate);
+							* owner.player.sliderWidth / owner.player.unusedCount);
 					double delta = position - nowSec;
 
 					if (delta >= 1) {
@@ -82,7 +82,7 @@ class StreamWriterThread extends Thread {
 					if (read + readAll >= maxBytes) {
 						sink.write(buffer, maxBytes - readAll);
 						position += ((double) (maxBytes - readAll)
-								* owner.player.positionScale / owner.player.byteRate);
+								* owner.player.sliderWidth / owner.player.unusedCount);
 						owner.player.updateStreamPosition((int) position);
 
 						count = read = -1;

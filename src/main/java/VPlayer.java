@@ -81,6 +81,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		// total playback time
 		int trackTime;
 		int duration;
+		int unusedCount; // bytes of voice data to play
 		int showHours, showMinutes, showSeconds;
 		int minutes = 0;
 		int seconds = 0;
@@ -420,6 +421,26 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			slider.moveIndicator(amt);
 			repaint();
 
+		}
+
+
+		/**
+		 * Moves the knob to the playing position, when the slider is shown.
+		 */
+		void updatePlayPosition(int imgPos) {
+			if (slider != null) {
+				setKnobPosition(imgPos);
+			}
+		}
+
+
+		/**
+		 * Moves the indicator to the downloaded position, when the slider is shown.
+		 */
+		void updateStreamPosition(int amt) {
+			if (slider != null) {
+				setIndicatorPosition(amt);
+			}
 		}
 
 
