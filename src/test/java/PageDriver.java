@@ -3,6 +3,7 @@ import static org.junit.Assert.fail;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -58,6 +59,13 @@ class PageDriver {
 	// the horizontal pixel of the slider for a point of the voice
 	int sliderPixel(double seconds) {
 		return applet.sliderX + (int) Math.round(seconds * applet.sliderWidth / applet.totalLength);
+	}
+
+	// what the applet paints
+	BufferedImage snapshot() throws Exception {
+		BufferedImage image = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> applet.paint(image.getGraphics()));
+		return image;
 	}
 
 	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -1,6 +1,9 @@
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 // Test helper: voice files in the applet's format, and a look at the sound the device got
 class VoiceFiles {
@@ -21,6 +24,15 @@ class VoiceFiles {
 			value = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, value + (bit == 1 ? step : -step)));
 		}
 		return voice;
+	}
+
+	// encodes raw sound (16-bit signed little-endian mono, 16 kHz) into a voice file of whole seconds:
+	// VoiceFiles SOUND VOICE
+	public static void main(String[] args) throws IOException {
+		ByteBuffer sound = ByteBuffer.wrap(Files.readAllBytes(Paths.get(args[0]))).order(ByteOrder.LITTLE_ENDIAN);
+		short[] samples = new short[(sound.remaining() / 2 / (66 * 240) + 1) * 66 * 240];
+		sound.asShortBuffer().get(samples, 0, sound.remaining() / 2);
+		Files.write(Paths.get(args[1]), encode(samples));
 	}
 
 	// a tone whose frequency rises by 20 Hz each second, so that the sound tells where it is in the file
