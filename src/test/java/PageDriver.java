@@ -51,6 +51,11 @@ class PageDriver {
 		return !applet.play && applet.vPlay && !applet.vPause && !applet.vStop;
 	}
 
+	void playUntil(double seconds) throws Exception {
+		play();
+		waitFor(() -> applet.elapsed >= seconds, 20000);
+	}
+
 	void playToEnd() throws Exception {
 		play();
 		waitFor(() -> applet.playback != null && ready(), 60000);

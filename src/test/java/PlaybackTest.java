@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import org.junit.After;
@@ -49,8 +50,7 @@ public class PlaybackTest {
 	@Test
 	public void pauseHoldsTheSoundAndResumeGoesOn() throws Exception {
 		PageDriver driver = slowPage(12);
-		driver.play();
-		PageDriver.waitFor(() -> driver.applet.elapsed >= 4, 20000);
+		driver.playUntil(4);
 		driver.pause();
 		Thread.sleep(300);
 		int played = PageDriver.sound().length;
@@ -68,8 +68,7 @@ public class PlaybackTest {
 	@Test
 	public void stopResetsAndPlayStartsOver() throws Exception {
 		PageDriver driver = slowPage(12);
-		driver.play();
-		PageDriver.waitFor(() -> driver.applet.elapsed >= 3, 20000);
+		driver.playUntil(3);
 		Thread player = driver.applet.playback.writeThread;
 		driver.stop();
 		player.join(5000);
@@ -88,24 +87,22 @@ public class PlaybackTest {
 	@Test
 	public void seekRestartsTheSoundThere() throws Exception {
 		PageDriver driver = slowPage(12);
-		driver.play();
-		PageDriver.waitFor(() -> driver.applet.elapsed >= 1, 20000);
+		driver.playUntil(1);
 		int middle = driver.sliderPixel(6);
-		driver.mouse(java.awt.event.MouseEvent.MOUSE_PRESSED, middle, 15);
+		driver.mouse(MouseEvent.MOUSE_PRESSED, middle, 15);
 		Thread.sleep(50);
-		driver.mouse(java.awt.event.MouseEvent.MOUSE_RELEASED, middle, 15);
+		driver.mouse(MouseEvent.MOUSE_RELEASED, middle, 15);
 		PageDriver.waitFor(driver::ready, 20000);
 
 		byte[] sound = PageDriver.sound();
-		assertEquals(6 * PageDriver.BYTES_PER_SECOND, sound.length, 2 * 480 * 2);
+		assertEquals(6 * PageDriver.BYTES_PER_SECOND, sound.length);
 		assertEquals(520, VoiceFiles.frequency(sound, 0, PageDriver.BYTES_PER_SECOND), 10);
 	}
 
 	@Test
 	public void leavingThePageEndsTheThreads() throws Exception {
 		PageDriver driver = slowPage(12);
-		driver.play();
-		PageDriver.waitFor(() -> driver.applet.elapsed >= 1, 20000);
+		driver.playUntil(1);
 		AudioStreamer playback = driver.applet.playback;
 		Thread[] threads = { playback.thread, playback.readThread, playback.decodeThread, playback.writeThread };
 		driver.close();
