@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -52,9 +53,7 @@ public class BrowserPage extends JSObject implements AppletStub, AppletContext {
 	}
 
 	public static void main(String[] args) {
-		String[] parameters = new String[Math.max(0, args.length - 1)];
-		System.arraycopy(args, args.length - parameters.length, parameters, 0, parameters.length);
-		new BrowserPage(args.length > 0 ? args[0] : null, parameters).frame.addWindowListener(new WindowAdapter() {
+		new BrowserPage(args[0], Arrays.copyOfRange(args, 1, args.length)).frame.addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				System.exit(0);
 			}
