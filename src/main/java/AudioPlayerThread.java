@@ -25,6 +25,7 @@ class AudioPlayerThread extends Thread {
 		super(name);
 
 		context = playerContext;
+		voiceGain = playerContext.player.getVolume();
 		this.input = audioInputStream;
 		format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 16000.0f, 16, 1, 2, 16000.0f, false);
 	}

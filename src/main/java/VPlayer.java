@@ -496,6 +496,12 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		 */
 		public void setVolume(int level) {
 			volumeLevel = level;
+			try {
+				((AudioPlayerThread) playback.writeThread).setVoiceGain(level);
+			}
+			catch (Exception ex) {
+				// no voice is playing now, or its line is not open
+			}
 		}
 
 
