@@ -109,18 +109,8 @@ public class PlaybackTest {
 
 		byte[] sound = PageDriver.sound();
 		double tone = 8000 / Math.sqrt(2);
-		assertEquals(tone * Math.pow(10, -6 / 20.0), level(sound, 0), tone * 0.03);
-		assertEquals(tone * Math.pow(10, -18 / 20.0), level(sound, 5), tone * 0.03);
-	}
-
-	// the root mean square of the samples in a second of the raw sound
-	private static double level(byte[] sound, int second) {
-		double sum = 0;
-		for (int i = second * PageDriver.BYTES_PER_SECOND; i < (second + 1) * PageDriver.BYTES_PER_SECOND; i += 2) {
-			int sample = (short) ((sound[i] & 0xff) | (sound[i + 1] << 8));
-			sum += sample * sample;
-		}
-		return Math.sqrt(sum / (PageDriver.BYTES_PER_SECOND / 2));
+		assertEquals(tone * Math.pow(10, -6 / 20.0), VoiceFiles.level(sound, 0, PageDriver.BYTES_PER_SECOND), tone * 0.03);
+		assertEquals(tone * Math.pow(10, -18 / 20.0), VoiceFiles.level(sound, 5 * PageDriver.BYTES_PER_SECOND, PageDriver.BYTES_PER_SECOND), tone * 0.03);
 	}
 
 	@Test

@@ -52,12 +52,25 @@ class VoiceFiles {
 	static double frequency(byte[] sound, int from, int length) {
 		int crossings = 0, sign = 0;
 		for (int i = from; i < from + length; i += 2) {
-			int sample = (short) ((sound[i] & 0xff) | (sound[i + 1] << 8));
+			int sample = sample(sound, i);
 			if (sample > 2000 && sign <= 0 || sample < -2000 && sign >= 0) {
 				crossings += sign == 0 ? 0 : 1;
 				sign = sample > 0 ? 1 : -1;
 			}
 		}
 		return crossings / 2.0 / (length / 32000.0);
+	}
+
+	// the root mean square of the samples in bytes [from, from + length) of the raw sound
+	static double level(byte[] sound, int from, int length) {
+		double sum = 0;
+		for (int i = from; i < from + length; i += 2)
+			sum += Math.pow(sample(sound, i), 2);
+		return Math.sqrt(sum / (length / 2));
+	}
+
+	// the 16-bit little-endian sample at byte i
+	private static int sample(byte[] sound, int i) {
+		return (short) ((sound[i] & 0xff) | (sound[i + 1] << 8));
 	}
 }
