@@ -1,6 +1,7 @@
 // Stand-in for the browser and the page that holds the applet: its AppletStub, AppletContext and
 // script window. Command line: the voice file's address (the page's script variable), then the
-// page parameters as NAME=VALUE.
+// page parameters as NAME=VALUE; width and height, as an applet tag has them, size the applet (300 x 60
+// without them).
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -37,7 +38,8 @@ public class BrowserPage extends JSObject implements AppletStub, AppletContext {
 			this.parameters.put(parameter.substring(0, equals), parameter.substring(equals + 1));
 		}
 		applet.setStub(this);
-		applet.setPreferredSize(new Dimension(300, 60));
+		applet.setPreferredSize(new Dimension(Integer.parseInt(this.parameters.getOrDefault("width", "300")),
+				Integer.parseInt(this.parameters.getOrDefault("height", "60"))));
 		frame.add(applet);
 		frame.pack();
 		applet.init();

@@ -16,7 +16,7 @@ class AudioPlayerThread extends Thread {
 	private SourceDataLine sourceLine = null;
 	private byte[] buffer;
 	private int bufferBytes = 4096;
-	private boolean abortFlag = false;
+	private volatile boolean abortFlag = false;
 	private int voiceGain;
 	static Class lineClass = SourceDataLine.class;
 

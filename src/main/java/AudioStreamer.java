@@ -28,7 +28,7 @@ class AudioStreamer implements Runnable
 	long skipped;
 	private String urlString;
 	
-	boolean endNotified,waiting,running,started,abortRequested,
+	volatile boolean endNotified,waiting,running,started,abortRequested,
 			stopped, playing;
 	private int status;
 	String logTag=unscramble("");
@@ -217,7 +217,12 @@ class AudioStreamer implements Runnable
 			try{
 				System.gc();
 			}catch(Exception e){}
-		}catch(Exception e){}
+		}catch(Exception e){
+			playing=false;
+			player.report(logTag+"."+e.getLocalizedMessage());
+			player.stopPlayback();
+			player.resetDisplay();
+		}
 	}
 	
 	public synchronized void stopPlay(){

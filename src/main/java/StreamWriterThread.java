@@ -6,8 +6,8 @@ class StreamWriterThread extends Thread {
 	InputStream input;
 	private final int chunkSize;
 	private double position;
-	private boolean stopFlag;
-	private boolean abortFlag;
+	private volatile boolean stopFlag;
+	private volatile boolean abortFlag;
 	private int maxBytes;
 
 	Flags sink;
@@ -37,9 +37,9 @@ class StreamWriterThread extends Thread {
 
 			while (read < chunkSize) {
 				int count = input.read(buffer, read, chunkSize - read);
-				read += count;
 				if (count == -1)
 					break;
+				read += count;
 			}
 			readAll = read;
 
@@ -78,6 +78,8 @@ class StreamWriterThread extends Thread {
 
 				while (read < chunkSize) {
 					int count = input.read(buffer, read, chunkSize - read);
+					if (count == -1)
+						break;
 					read += count;
 					if (read + readAll >= maxBytes) {
 						sink.write(buffer, maxBytes - readAll);
@@ -88,7 +90,6 @@ class StreamWriterThread extends Thread {
 						count = read = -1;
 					}
 
-					readAll += count;
 					while (stopFlag && !abortFlag) {
 						try {
 							
@@ -104,6 +105,7 @@ class StreamWriterThread extends Thread {
 					if (count == -1)
 						break;
 				}
+				readAll += read;
 
 			}
 		} catch (Exception ex) {

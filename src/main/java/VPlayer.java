@@ -25,7 +25,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		boolean debug = false;
 
 		// background thread of the applet
-		Thread playThread = null;
+		volatile Thread playThread = null;
 
 		// window interface
 		JSObject window;
@@ -162,7 +162,8 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			}
 
 			if (settings.noServerHost) {
-				AppletParams.paramSource = window.getMember(VPlayer.unscramble("")).toString();
+				Object member = window != null ? window.getMember(VPlayer.unscramble("")) : null;
+				AppletParams.paramSource = member != null ? member.toString() : null;
 				if (AppletParams.paramSource == null) {
 					settings.bannerFlag = true;
 					report(AppletParams.paramCaption);
@@ -182,6 +183,11 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			// setup default size
 			layoutPlayer();
+
+			// too small to be shown: the player takes no mouse events
+			if (hidden) {
+				return;
+			}
 
 			// listen for mouse events
 			addMouseListener(this);
@@ -280,6 +286,8 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				catch (Exception ex) {
 					// keep sleeping
 				}
+				// stop() and destroy() let go of this thread
+				keepPlaying = playThread == Thread.currentThread();
 			}
 
 		}
@@ -530,7 +538,9 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 					playback = new AudioStreamer(this, position - sliderX, AppletParams.paramSource);
 				}
 				catch (Exception ex) {
-					// streamer could not be created
+					// streamer could not be created: ready to play again
+					showStoppedState();
+					resetDisplay();
 				}
 				return;
 			}
@@ -599,6 +609,8 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 						if (debug) {
 							System.out.println(VPlayer.unscramble(""));
 						}
+						play = false;
+						stop = true;
 						return;
 					}
 				}

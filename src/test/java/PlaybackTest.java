@@ -41,8 +41,7 @@ public class PlaybackTest {
 
 	@Test
 	public void withoutLicenceStopsAfterTwentySeconds() throws Exception {
-		driver = new PageDriver(VoiceFiles.tone("long.voice", 30).toURI().toString());
-		driver.playToEnd();
+		slowPage(30).playToEnd();
 
 		assertEquals(20 * PageDriver.BYTES_PER_SECOND, PageDriver.sound().length);
 	}
@@ -118,7 +117,7 @@ public class PlaybackTest {
 		PageDriver driver = slowPage(12);
 		driver.playUntil(1);
 		AudioStreamer playback = driver.applet.playback;
-		Thread[] threads = { playback.thread, playback.readThread, playback.decodeThread, playback.writeThread };
+		Thread[] threads = { driver.applet.playThread, playback.thread, playback.readThread, playback.decodeThread, playback.writeThread };
 		driver.close();
 		this.driver = null;
 

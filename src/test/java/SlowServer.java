@@ -9,7 +9,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
-// Test helper: serves one voice file over HTTP on this machine, about five times as fast as it plays
+// Test helper: serves one voice file over HTTP on this machine, about five times as fast as it plays,
+// in pieces of 100 bytes: shorter than the applet's reads of 300
 class SlowServer extends Thread implements Closeable {
 
 	private final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -33,10 +34,10 @@ class SlowServer extends Thread implements Closeable {
 					;
 				OutputStream out = client.getOutputStream();
 				out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + voice.length + "\r\n\r\n").getBytes());
-				for (int i = 0; i < voice.length; i += 300) {
-					out.write(voice, i, Math.min(300, voice.length - i));
+				for (int i = 0; i < voice.length; i += 100) {
+					out.write(voice, i, Math.min(100, voice.length - i));
 					out.flush();
-					Thread.sleep(30);
+					Thread.sleep(10);
 				}
 			} catch (IOException | InterruptedException e) {
 				// closed, or the client went away
