@@ -47,10 +47,10 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		private int[] polyY = new int[3]; // y points of triangle
 		private Polygon playIcon; // triangle object (play icon)
 		private int pauseX; // x position of pause button
-		private Rectangle speakerRect; // pause icon
-		private Rectangle speakerCone; // gap inside the pause icon
+		private Rectangle pauseIcon; // pause icon
+		private Rectangle pauseGap; // gap inside the pause icon
 		private int stopX; // x position of stop button
-		private Rectangle volumeRect; // stop icon
+		private Rectangle stopIcon; // stop icon
 		private int buttonY; // y position of buttons (same for all)
 		private Rectangle sliderRect, barRect; // slider bounds
 		private Rectangle titleRect, footerRect; // titlebar footer bounds
@@ -977,12 +977,12 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				gOffScreenGraphics.setColor(settings.highlightColor);
 			}
 
-			gOffScreenGraphics.fillRect(speakerRect.x, speakerRect.y, speakerRect.width, speakerRect.height);
+			gOffScreenGraphics.fillRect(pauseIcon.x, pauseIcon.y, pauseIcon.width, pauseIcon.height);
 
 			// gap between the pause bars
 			gOffScreenGraphics.setColor(!pausePressed && pauseHighlight && pause ? settings.shadowColor : settings.backgroundColor);
 
-			gOffScreenGraphics.fillRect(speakerCone.x, speakerCone.y, speakerCone.width, speakerCone.height);
+			gOffScreenGraphics.fillRect(pauseGap.x, pauseGap.y, pauseGap.width, pauseGap.height);
 
 
 			// stop icon
@@ -993,7 +993,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				gOffScreenGraphics.setColor(settings.highlightColor);
 			}
 
-			gOffScreenGraphics.fillRect(volumeRect.x, volumeRect.y, volumeRect.width, volumeRect.height);
+			gOffScreenGraphics.fillRect(stopIcon.x, stopIcon.y, stopIcon.width, stopIcon.height);
 
 		} // end drawButtons()
 
@@ -1209,23 +1209,23 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			playIcon = new Polygon(polyX, polyY, 3);
 
 			// describe the pause icon
-			speakerRect = new Rectangle(
+			pauseIcon = new Rectangle(
 					(int) (Math.round((50 / scale) * height)), (int) (Math.round((10 / scale) * height)),
 					(int) (Math.round((10 / scale) * height)), (int) (Math.round((10 / scale) * height)));
 			// gap between the pause bars
-			speakerCone = new Rectangle((int) (Math.round((53 / scale) * height)), (int) (Math.round((10 / scale) * height)), (int) (Math.round((4 / scale) * height)), (int) (Math.round((10 / scale) * height)));
+			pauseGap = new Rectangle((int) (Math.round((53 / scale) * height)), (int) (Math.round((10 / scale) * height)), (int) (Math.round((4 / scale) * height)), (int) (Math.round((10 / scale) * height)));
 			// keep the gap centered
-			if (2 * (this.speakerCone.x - this.speakerRect.x) != (speakerRect.width - speakerCone.width)) {
-				if (this.speakerCone.x - this.speakerRect.x > (this.speakerRect.x + this.speakerRect.width - this.speakerCone.x - this.speakerCone.width)) {
-					this.speakerRect.width += 1;
+			if (2 * (this.pauseGap.x - this.pauseIcon.x) != (pauseIcon.width - pauseGap.width)) {
+				if (this.pauseGap.x - this.pauseIcon.x > (this.pauseIcon.x + this.pauseIcon.width - this.pauseGap.x - this.pauseGap.width)) {
+					this.pauseIcon.width += 1;
 				}
 				else {
-					this.speakerRect.x -= 1;
+					this.pauseIcon.x -= 1;
 				}
 			}
 
 			// stop icon
-			volumeRect = new Rectangle(
+			stopIcon = new Rectangle(
 					(int) (Math.round((85 / scale) * height)), (int) (Math.round((10 / scale) * height)),
 					(int) (Math.round((10 / scale) * height)), (int) (Math.round((10 / scale) * height)));
 
