@@ -102,9 +102,9 @@ class AudioPlayerThread extends Thread {
 					context.player.setTimer(context.player.hours,
 							context.player.minutes,
 							context.player.seconds,
-							context.player.showSeconds,
-							context.player.showHours,
-							context.player.showMinutes);
+							context.player.trackHours,
+							context.player.trackMinutes,
+							context.player.trackSeconds);
 					nowSec++;
 					if (nowSec > 59) {
 						nowSec = 0;

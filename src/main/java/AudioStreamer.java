@@ -90,12 +90,12 @@ class AudioStreamer implements Runnable
 			}
 			//时间刻度计算
 			player.totalLength=player.duration*FRAME_SECONDS;
-			player.showMinutes=
+			player.trackSeconds=
 				(int)player.totalLength%60;
-			player.showHours=
+			player.trackMinutes=
 				(int)(player.totalLength/60.)%60;
 			if(player.totalLength>=3600)
-				player.showSeconds=(int)(player.totalLength/3600.);
+				player.trackHours=(int)(player.totalLength/3600.);
 			player.updateTime();
 			
 			player.totalSeconds=(double)player.sliderWidth/player.duration;

@@ -82,7 +82,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		int trackTime;
 		int duration;
 		int unusedCount; // bytes of voice data to play
-		int showHours, showMinutes, showSeconds;
+		int trackMinutes, trackSeconds, trackHours;
 		int minutes = 0;
 		int seconds = 0;
 		int hours = 0;
@@ -348,7 +348,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			minutes = (int) (elapsed / 60) % 60;
 			hours = (int) elapsed / 3600;
 			// display the elapsed time and track time
-			setTimer(hours, minutes, seconds, showSeconds, showHours, showMinutes);
+			setTimer(hours, minutes, seconds, trackHours, trackMinutes, trackSeconds);
 
 		} // end updateTime()
 
@@ -793,7 +793,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 						resetDisplay();
 					}
 
-					setTimer(0, 0, 0, showSeconds, showHours, showMinutes);
+					setTimer(0, 0, 0, trackHours, trackMinutes, trackSeconds);
 
 					// set the play button as unavailable
 					vPlay = false;
