@@ -41,13 +41,13 @@ class AppletParams {
 	Color accentColor = new ThemeColor(Color.blue);
 	Color borderColor = new ThemeColor(90, 90, 90);
 
-	boolean showLogo = true;
-	boolean showMenu = true;
+	boolean showSlider = true;
+	boolean showTitleBar = true;
 
 	boolean showControls = true;
 	boolean showToolbar = true;
 	boolean showStatus = true;
-	boolean showTitle = true;
+	boolean showFooter = true;
 	boolean bannerRequested = false;
 
 	static final int modeOne = 1;
@@ -272,13 +272,13 @@ class AppletParams {
 
 		loopPlayback = getBooleanParam(decodeString(""), false);
 
-		showLogo = getBooleanParam(decodeString(""), true);
+		showSlider = getBooleanParam(decodeString(""), true);
 
-		showMenu = getBooleanParam(decodeString(""), true);
+		showTitleBar = getBooleanParam(decodeString(""), true);
 
 		if (bannerRequested)
-		showTitle = getBooleanParam(decodeString(""), true);
-		System.out.println(decodeString("")+showTitle);
+		showFooter = getBooleanParam(decodeString(""), true);
+		System.out.println(decodeString("")+showFooter);
 
 		showControls = getBooleanParam(decodeString(""), true);
 

@@ -180,7 +180,7 @@ class AudioStreamer implements Runnable
 				return;
 			}
 			
-			if(player.settings.showLogo)
+			if(player.settings.showSlider)
 				startOffset=(long) (startPosition
 					*player.duration/player.sliderWidth);   //beginning offset frames
 			else

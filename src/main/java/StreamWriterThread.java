@@ -46,7 +46,7 @@ class StreamWriterThread extends Thread {
 			while (read > 0) {
 				if (abortFlag)
 					break;
-				if (owner.player.settings.showLogo) {
+				if (owner.player.settings.showSlider) {
 					position += ((double) (read)
 							* owner.player.sliderWidth / owner.player.unusedCount);
 					double delta = position - nowSec;

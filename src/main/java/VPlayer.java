@@ -94,7 +94,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		private int volumeLevel = 0;
 		boolean playing;
 		boolean hidden = false;
-		boolean showTitle = true;
+		boolean showStatusText = true;
 		String statusText = ""; // displayed playback state
 		String infoText = ""; // elapsed time/track time
 		String footerText = VPlayer.unscramble(""); // footer text
@@ -339,7 +339,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			if (debug) {
 				System.out.println(VPlayer.unscramble(""));
 			}
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				position = slider.getPos();
 				elapsed = (position - sliderX) * duration / sliderWidth * 0.015151515151515152;
 			}
@@ -528,7 +528,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				System.out.println(VPlayer.unscramble(""));
 			}
 			if (playback == null) {
-				if (settings.showLogo) {
+				if (settings.showSlider) {
 					position = slider.getPos();
 				}
 				showPlayingState();
@@ -587,7 +587,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			stop = false;
 
 			// restart from the beginning if the knob is at the end of the slider
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				position = slider.getPos();
 				if (position == sliderX + sliderWidth) {
 					elapsed = 0;
@@ -624,7 +624,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				showPlayingState();
 				try {
 
-					playback = new AudioStreamer(this, settings.showLogo ? (position - sliderX) : 0, AppletParams.paramSource);
+					playback = new AudioStreamer(this, settings.showSlider ? (position - sliderX) : 0, AppletParams.paramSource);
 				}
 				catch (Exception ex) {
 					showStoppedState();
@@ -655,7 +655,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				}
 
 				// to resume position or from beginning on restart
-				if (settings.showLogo) {
+				if (settings.showSlider) {
 					playback.setStartPos(position - sliderX);
 				}
 				else {
@@ -783,7 +783,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 					elapsed = 0;
 
 					// reset slider to start position
-					if (settings.showLogo) {
+					if (settings.showSlider) {
 						position = 0;
 						setKnobPosition(position);
 					}
@@ -855,13 +855,13 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				return;
 			}
 			drawButtons();
-			if (settings.showMenu) {
+			if (settings.showTitleBar) {
 				drawTitle();
 			}
-			if (settings.showTitle) {
+			if (settings.showFooter) {
 				drawFooter();
 			}
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				drawSlider();
 			}
 			g.drawImage(backBuffer, 0, 0, this);
@@ -1030,7 +1030,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			gOffScreenGraphics.setColor(settings.textColor);
 
 			// show the status text and elapsed play time
-			if (this.showTitle) {
+			if (this.showStatusText) {
 				gOffScreenGraphics.drawString(statusText, (int) Math.round((5 / scale) * height), (int) Math.round((41 / scale) * height));
 			}
 
@@ -1064,22 +1064,22 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		private void layoutPlayer() {
 			int wx = this.width;
 
-			if (settings.showMenu && settings.showTitle == false) {
+			if (settings.showTitleBar && settings.showFooter == false) {
 				scale = 46 * 1;
 				thresholdHeight = 40;
 				thresholdWidth = 65;
 			}
-			else if (settings.showMenu && settings.showTitle) {
+			else if (settings.showTitleBar && settings.showFooter) {
 				scale = 60 * 1;
 				thresholdHeight = 60;
 				thresholdWidth = 65;
 			}
-			else if (!settings.showMenu && settings.showTitle) {
+			else if (!settings.showTitleBar && settings.showFooter) {
 				scale = 46 * 1;
 				thresholdHeight = 40;
 				thresholdWidth = 65;
 			}
-			else if (!settings.showMenu && settings.showTitle == false) {
+			else if (!settings.showTitleBar && settings.showFooter == false) {
 				scale = 31 * 1;
 				thresholdHeight = 18;
 				thresholdWidth = 65;
@@ -1117,26 +1117,26 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			layoutButtons(wx);
 
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				layoutSlider();
 			}
 
-			if (settings.showMenu || settings.showTitle) {
+			if (settings.showTitleBar || settings.showFooter) {
 				font = new Font(VPlayer.unscramble(""), Font.PLAIN, (int) (Math.round((10 / scale) * height)));
 			}
 
 
-			if (settings.showMenu) {
+			if (settings.showTitleBar) {
 				layoutTitle();
 			}
 
 			// the separate text area at the bottom of the applet
-			if (settings.showTitle) {
+			if (settings.showFooter) {
 				layoutFooter();
 			}
 
 
-			if (!settings.showMenu && settings.showTitle) {
+			if (!settings.showTitleBar && settings.showFooter) {
 				layoutAuthor();
 			}
 
@@ -1178,7 +1178,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			slider = new SliderControl(this, sliderX, (int) (Math.round((15 / scale) * height)), sliderWidth);
 			// make sure the slider doesn't currently end before the buttons
 			if (sliderX > this.width) {
-				settings.showLogo = false;
+				settings.showSlider = false;
 			}
 
 		}
@@ -1229,7 +1229,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 					(int) (Math.round((85 / scale) * height)), (int) (Math.round((10 / scale) * height)),
 					(int) (Math.round((10 / scale) * height)), (int) (Math.round((10 / scale) * height)));
 
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				width = wx;
 			}
 
@@ -1258,7 +1258,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				}
 			}
 
-			if (settings.showMenu) {
+			if (settings.showTitleBar) {
 				authorRect = new Rectangle((int) Math.round(width - strWidth - (7 / scale * height)), (int) (Math.round((47 / scale) * height)), strWidth, (int) (Math.round((11 / scale) * height)));
 			}
 
@@ -1269,7 +1269,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			titleRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((32 / scale) * height)), (int) (Math.round(width - (5 / scale * height))), (int) (Math.round((11 / scale) * height)));
 			titleInner = new Rectangle((int) (Math.round((3 / scale) * height)), (int) (Math.round((33 / scale) * height)), (int) (Math.round(width - (6 / scale * height))), (int) (Math.round((10 / scale) * height)));
-			if (settings.showTitle) {
+			if (settings.showFooter) {
 				footerRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((47 / scale) * height)), (int) (Math.round(width - (5 / scale * height))), (int) (Math.round((11 / scale) * height)));
 			}
 
@@ -1290,7 +1290,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				if ((getFontMetrics(font).bytesWidth(settings.paramHost.getBytes(), 0, settings.paramHost.length()) >= width - strWidth)) {
 					font = new Font(VPlayer.unscramble(""), Font.PLAIN, (int) (Math.round((9 / scale) * height)));
 					if ((getFontMetrics(font).bytesWidth(settings.paramHost.getBytes(), 0, settings.paramHost.length()) >= width - strWidth)) {
-						this.showTitle = false;
+						this.showStatusText = false;
 					}
 				}
 			}
@@ -1359,7 +1359,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			int x = e.getX();
 			int y = e.getY();
 
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				// xy tolerance range for thumb hit detection
 				int hit = 3;
 				if ((x > sliderX) && (x < (sliderX + sliderWidth + hit)) && (y > (sliderY - hit - 2)) && (y < (sliderY + sliderHeight))) {
@@ -1437,7 +1437,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			}
 
 
-			if (!settings.showTitle) {
+			if (!settings.showFooter) {
 				return;
 			}
 
@@ -1468,7 +1468,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			int y = e.getY();
 
 			// support dragging of slider
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				// xy tolerance range for thumb hit detection
 				int hit = 3;
 				if (!playing && (x > (sliderX - hit)) && (x < (sliderX + sliderWidth + hit)) && (y > (sliderY - hit - 2)) && (y < (sliderY + sliderHeight)) && !settings.bannerFlag) {
@@ -1569,7 +1569,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				System.out.println(VPlayer.unscramble("") + x + VPlayer.unscramble("") + y);
 			}
 
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				// xy tolerance range for thumb hit detection
 				final int hit = 3;
 				if (!playing && (x > (sliderX - hit - 1)) && (x < (sliderX + sliderWidth)) && (y > (sliderY - hit - 2)) && (y < (sliderY + sliderHeight)) && !settings.bannerFlag) {
@@ -1657,7 +1657,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			}
 
 			// released over the slider, or after dragging it
-			if (settings.showLogo) {
+			if (settings.showSlider) {
 				boolean overSlider = !settings.bannerFlag && (x > sliderX - hit - 1) && (x < sliderX + sliderWidth + hit) && (y > sliderY - hit - 2) && (y < sliderY + sliderHeight) && !playing;
 				if (overSlider || sliderDragged) {
 					slider.reportMouseUp(x, y);
