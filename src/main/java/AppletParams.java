@@ -67,17 +67,17 @@ class AppletParams {
 
 	private static final String paramKey = "";
 
-	String paramHost = decodeString("");
+	String connectingText = decodeString("");
 
-	String paramPath = decodeString("");
+	String playingText = decodeString("");
 
-	String paramExtra = decodeString("");
+	String bufferingText = decodeString("");
 
 	String paramLink = decodeString("");
 
-	String paramSound = decodeString("");
+	String pausedText = decodeString("");
 
-	String paramVideo = decodeString("");
+	String stoppedText = decodeString("");
 
 	String paramImage = decodeString("");
 
@@ -85,9 +85,9 @@ class AppletParams {
 
 	static String paramFont = decodeString("");
 
-	static String paramTitle = decodeString("");
+	static String expiredDateMessage = decodeString("");
 
-	static String paramCaption = decodeString("");
+	static String noSourceMessage = decodeString("");
 
 	static String paramFooter = decodeString("");
 
@@ -97,10 +97,10 @@ class AppletParams {
 
     static String paramAlign = decodeString("");
 
-	static String paramStyle = decodeString("");
+	static String hostFailedMessage = decodeString("");
 
 
-	static String paramTheme = decodeString("");
+	static String expiredMessage = decodeString("");
 
 
 	static String paramBase;

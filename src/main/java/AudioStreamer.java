@@ -50,7 +50,7 @@ class AudioStreamer implements Runnable
 		inputStream=null;
 		writeThread=null;
 		try {
-			player.setStatusText(player.settings.paramHost);
+			player.setStatusText(player.settings.connectingText);
 			url = new URL(address);    //服务器地址
 		} catch (MalformedURLException murle) {
 			player.report(logTag+"."+murle.getLocalizedMessage());
@@ -167,7 +167,7 @@ class AudioStreamer implements Runnable
 						break;
 					}
 					try{
-						player.setStatusText(player.settings.paramExtra);
+						player.setStatusText(player.settings.bufferingText);
 						waiting=true;
 						Thread.sleep(10);
 					}catch(InterruptedException e){
@@ -199,7 +199,7 @@ class AudioStreamer implements Runnable
 				if(writeBuffer.full>=bufferSize || stopped)
 					break;
 				try{
-					player.setStatusText(player.settings.paramExtra);
+					player.setStatusText(player.settings.bufferingText);
 					if(writeBuffer.eof)
 						break;
 					Thread.currentThread();
@@ -209,7 +209,7 @@ class AudioStreamer implements Runnable
 			playing=false;
 			if(stopped)
 				return;
-			player.setStatusText(player.settings.paramPath);
+			player.setStatusText(player.settings.playingText);
 			writeThread=new AudioPlayerThread(
 					unscramble(""),
 					this,writeBuffer);

@@ -147,18 +147,18 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			settings.setHTMLParameters();
 
 			if (settings.expired) {
-				report(AppletParams.paramTheme);
+				report(AppletParams.expiredMessage);
 				return;
 			}
 
 			if (settings.expiredDate) {
-				report(AppletParams.paramTitle);
+				report(AppletParams.expiredDateMessage);
 				return;
 			}
 
 			if (settings.hostFailed) {
 				settings.bannerFlag = true;
-				report(AppletParams.paramStyle);
+				report(AppletParams.hostFailedMessage);
 			}
 
 			if (settings.noServerHost) {
@@ -166,7 +166,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				AppletParams.paramSource = member != null ? member.toString() : null;
 				if (AppletParams.paramSource == null) {
 					settings.bannerFlag = true;
-					report(AppletParams.paramCaption);
+					report(AppletParams.noSourceMessage);
 					vPlay = false;
 					play = false;
 				}
@@ -458,7 +458,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		void showPlayingState() {
 
 			// update status text
-			setStatusText(settings.paramHost);
+			setStatusText(settings.connectingText);
 
 			playing = true;
 			vPause = false;
@@ -598,7 +598,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			if (playback == null) {
 
-				setStatusText(settings.paramHost);
+				setStatusText(settings.connectingText);
 				repaint();
 
 				if (AppletParams.paramSource == null) {
@@ -752,13 +752,13 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				if (!pause) {
 					pause = true;
 					playback.setPause();
-					setStatusText(settings.paramSound);
+					setStatusText(settings.pausedText);
 					System.out.println(VPlayer.unscramble(""));
 				}
 				else {
 					pause = false;
 					playback.cancelPause();
-					setStatusText(settings.paramPath);
+					setStatusText(settings.playingText);
 					System.out.println(VPlayer.unscramble(""));
 				}
 			}
@@ -804,7 +804,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 						playback.readThread.stopped(true);
 					}
 
-					setStatusText(settings.paramVideo);
+					setStatusText(settings.stoppedText);
 
 					System.out.println(VPlayer.unscramble(""));
 
@@ -908,7 +908,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				gOffScreenGraphics.setColor(settings.backgroundColor);
 				gOffScreenGraphics.draw3DRect(playX, buttonY, buttonWidth, buttonHeight, false);
 				if (playback == null) {
-					setStatusText(settings.paramHost);
+					setStatusText(settings.connectingText);
 				}
 			}
 
@@ -1279,17 +1279,17 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			if ((getFontMetrics(font).bytesWidth(settings.paramImage.getBytes(), 0, settings.paramImage.length()) >= width - strWidth)) {
 
 				// use the shorter texts
-				settings.paramHost = VPlayer.unscramble("");
-				settings.paramPath = VPlayer.unscramble("");
-				settings.paramExtra = VPlayer.unscramble("");
-				settings.paramSound = VPlayer.unscramble("");
-				settings.paramVideo = VPlayer.unscramble("");
+				settings.connectingText = VPlayer.unscramble("");
+				settings.playingText = VPlayer.unscramble("");
+				settings.bufferingText = VPlayer.unscramble("");
+				settings.pausedText = VPlayer.unscramble("");
+				settings.stoppedText = VPlayer.unscramble("");
 				settings.paramImage = VPlayer.unscramble("");
 				settings.paramNote = "";
 
-				if ((getFontMetrics(font).bytesWidth(settings.paramHost.getBytes(), 0, settings.paramHost.length()) >= width - strWidth)) {
+				if ((getFontMetrics(font).bytesWidth(settings.connectingText.getBytes(), 0, settings.connectingText.length()) >= width - strWidth)) {
 					font = new Font(VPlayer.unscramble(""), Font.PLAIN, (int) (Math.round((9 / scale) * height)));
-					if ((getFontMetrics(font).bytesWidth(settings.paramHost.getBytes(), 0, settings.paramHost.length()) >= width - strWidth)) {
+					if ((getFontMetrics(font).bytesWidth(settings.connectingText.getBytes(), 0, settings.connectingText.length()) >= width - strWidth)) {
 						this.showStatusText = false;
 					}
 				}
@@ -1685,7 +1685,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 							if (playPressed) {
 								playPressed = false;
 								starting = true;
-								setStatusText(settings.paramHost);
+								setStatusText(settings.connectingText);
 								repaint();
 								startPlayback();
 								repaint();
