@@ -14,7 +14,7 @@ class AudioStreamer implements Runnable
 	StreamThread decodeThread;
 	Flags readBuffer,writeBuffer;
 	static final int FRAME_SIZE=30;    //bytes/frame
-	int minBuffered=480;    //bytes of decoded output per frame
+	int decodedFrameSize=480;    //bytes of decoded output per frame
 	static final double FRAME_SECONDS=1./66.;
 	static final int UNITS_PER_SECOND=66;  //frames/second
 	int bufferSize=1056*FRAME_SIZE;     //16 seconds buffer size
@@ -62,12 +62,12 @@ class AudioStreamer implements Runnable
 			connection = url.openConnection();
 			inputStream=connection.getInputStream();
 			player.showStoppedState();
-			player.unusedCount = connection.getContentLength();  //返回要下载的音频文件的大小
+			player.voiceBytes = connection.getContentLength();  //返回要下载的音频文件的大小
 			if(player.debug){
-				System.out.println(unscramble("")+player.unusedCount
+				System.out.println(unscramble("")+player.voiceBytes
 						);
 			}
-			player.duration= player.unusedCount/FRAME_SIZE; //frames duration
+			player.duration= player.voiceBytes/FRAME_SIZE; //frames duration
 			player.totalLength= player.duration*FRAME_SECONDS; //seconds
 			if(player.debug)System.out.println(unscramble("")+
 						player.totalLength);
@@ -82,10 +82,10 @@ class AudioStreamer implements Runnable
 		
 			player.totalLength = AppletParams.counter;
 			player.duration = (int)player.totalLength*UNITS_PER_SECOND;  //frame duration
-			player.unusedCount = player.duration*FRAME_SIZE;  //bytes
+			player.voiceBytes = player.duration*FRAME_SIZE;  //bytes
 			if(player.debug){
 				System.out.println(unscramble("")+player.duration+unscramble("")+
-								player.unusedCount
+								player.voiceBytes
 				);
 			}
 			//时间刻度计算
@@ -100,7 +100,7 @@ class AudioStreamer implements Runnable
 			
 			player.totalSeconds=(double)player.sliderWidth/player.duration;
 			
-			readBuffer=new Flags(this,1,player.unusedCount);
+			readBuffer=new Flags(this,1,player.voiceBytes);
 			readBuffer.reset();
 			
 		} catch (IOException ioe) {

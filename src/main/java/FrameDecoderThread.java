@@ -13,7 +13,7 @@ class FrameDecoderThread extends StreamThread {
 	    int total=0;
 
 		inputBuffer = new byte[30];
-		outputBuffer = new byte[streamer.minBuffered];
+		outputBuffer = new byte[streamer.decodedFrameSize];
 
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		try {
@@ -23,7 +23,7 @@ class FrameDecoderThread extends StreamThread {
 				if(!abortRequested){
 					decoder.FrameDecoder(inputBuffer, outputBuffer);
 					total += outputStream.write(outputBuffer,
-							streamer.minBuffered);
+							streamer.decodedFrameSize);
 					if(abortRequested)
 						break;
 					rs=inputStream.read(inputBuffer,0,inputBuffer.length);

@@ -48,7 +48,7 @@ class StreamWriterThread extends Thread {
 					break;
 				if (owner.player.settings.showSlider) {
 					position += ((double) (read)
-							* owner.player.sliderWidth / owner.player.unusedCount);
+							* owner.player.sliderWidth / owner.player.voiceBytes);
 					double delta = position - nowSec;
 
 					if (delta >= 1) {
@@ -84,7 +84,7 @@ class StreamWriterThread extends Thread {
 					if (read + readAll >= maxBytes) {
 						sink.write(buffer, maxBytes - readAll);
 						position += ((double) (maxBytes - readAll)
-								* owner.player.sliderWidth / owner.player.unusedCount);
+								* owner.player.sliderWidth / owner.player.voiceBytes);
 						owner.player.updateStreamPosition((int) position);
 
 						count = read = -1;

@@ -81,7 +81,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		// total playback time
 		int trackTime;
 		int duration;
-		int unusedCount; // bytes of voice data to play
+		int voiceBytes; // bytes of voice data to play
 		int trackMinutes, trackSeconds, trackHours;
 		int minutes = 0;
 		int seconds = 0;
