@@ -9,7 +9,7 @@ class Decoder {
 	private int history;	// the last three bits
 
 	// decodes one 30-byte frame into 240 samples, 16-bit signed little-endian
-	public void FrameDecoder(byte[] in, byte[] out) {
+	public void decodeFrame(byte[] in, byte[] out) {
 		for (int i = 0; i < out.length / 2; i++) {
 			int bit = (in[i >> 3] >> (7 - (i & 7))) & 1;
 			history = ((history << 1) | bit) & 7;

@@ -21,7 +21,7 @@ class FrameDecoderThread extends StreamThread {
 					0, inputBuffer.length);
 			while(rs>0){
 				if(!abortRequested){
-					decoder.FrameDecoder(inputBuffer, outputBuffer);
+					decoder.decodeFrame(inputBuffer, outputBuffer);
 					total += outputStream.write(outputBuffer,
 							streamer.decodedFrameSize);
 					if(abortRequested)

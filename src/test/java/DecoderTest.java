@@ -22,9 +22,9 @@ public class DecoderTest {
 	public void stateCarriesFromFrameToFrame() {
 		Decoder decoder = new Decoder();
 		byte[] first = new byte[480], second = new byte[480], fresh = new byte[480];
-		decoder.FrameDecoder(frame(0xff), first);
-		decoder.FrameDecoder(frame(0xaa), second);
-		new Decoder().FrameDecoder(frame(0xaa), fresh);
+		decoder.decodeFrame(frame(0xff), first);
+		decoder.decodeFrame(frame(0xaa), second);
+		new Decoder().decodeFrame(frame(0xaa), fresh);
 		assertTrue(sample(second, 0) > sample(first, 239) / 2);
 		assertNotEquals(Arrays.toString(fresh), Arrays.toString(second));
 	}
@@ -34,14 +34,14 @@ public class DecoderTest {
 		Decoder decoder = new Decoder();
 		byte[] sound = new byte[480];
 		for (int i = 0; i < 5; i++) {
-			decoder.FrameDecoder(frame(0xff), sound);
+			decoder.decodeFrame(frame(0xff), sound);
 			for (int j = 1; j < 240; j++)
 				assertTrue(sample(sound, j) >= sample(sound, j - 1) || sample(sound, j) > 30000);
 		}
 		assertEquals(Short.MAX_VALUE, sample(sound, 239));
 
 		for (int i = 0; i < 40; i++)
-			decoder.FrameDecoder(frame(0xaa), sound);
+			decoder.decodeFrame(frame(0xaa), sound);
 		for (int j = 1; j < 240; j++)
 			assertTrue(Math.abs(sample(sound, j) - sample(sound, j - 1)) <= 2 * Decoder.MIN_STEP);
 	}
