@@ -1,9 +1,7 @@
 import java.applet.Applet;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Polygon;
@@ -297,7 +295,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		 * Returns the applet name and description.
 		 */
 		public String getAppletInfo() {
-			return new String(VPlayer.unscramble(""));
+			return VPlayer.unscramble("");
 		}
 
 
@@ -341,7 +339,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			}
 			if (settings.showSlider) {
 				position = slider.getPos();
-				elapsed = (position - sliderX) * duration / sliderWidth * 0.015151515151515152;
+				elapsed = (position - sliderX) * duration / sliderWidth * AudioStreamer.FRAME_SECONDS;
 			}
 
 			seconds = (int) elapsed % 60;
@@ -1031,7 +1029,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			// show the status text and elapsed play time
 			if (this.showStatusText) {
-				gOffScreenGraphics.drawString(statusText, (int) Math.round((5 / scale) * height), (int) Math.round((41 / scale) * height));
+				gOffScreenGraphics.drawString(statusText, Math.round((5 / scale) * height), Math.round((41 / scale) * height));
 			}
 
 			int strWidth = getFontMetrics(font).bytesWidth(infoText.getBytes(), 0, infoText.length());
@@ -1065,22 +1063,22 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			int wx = this.width;
 
 			if (settings.showTitleBar && settings.showFooter == false) {
-				scale = 46 * 1;
+				scale = 46;
 				thresholdHeight = 40;
 				thresholdWidth = 65;
 			}
 			else if (settings.showTitleBar && settings.showFooter) {
-				scale = 60 * 1;
+				scale = 60;
 				thresholdHeight = 60;
 				thresholdWidth = 65;
 			}
 			else if (!settings.showTitleBar && settings.showFooter) {
-				scale = 46 * 1;
+				scale = 46;
 				thresholdHeight = 40;
 				thresholdWidth = 65;
 			}
 			else if (!settings.showTitleBar && settings.showFooter == false) {
-				scale = 31 * 1;
+				scale = 31;
 				thresholdHeight = 18;
 				thresholdWidth = 65;
 			}
@@ -1096,7 +1094,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			// fixed size so the component placement and dimensions are based
 			// on a standard height and width, then compared to the current
 			// values and modified proportionally.
-			float coef = (float) 111 / scale;
+			float coef = 111 / scale;
 
 			if (this.width > this.height) {
 				if ((float) this.width / this.height > coef) {
@@ -1122,7 +1120,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 			}
 
 			if (settings.showTitleBar || settings.showFooter) {
-				font = new Font(VPlayer.unscramble(""), Font.PLAIN, (int) (Math.round((10 / scale) * height)));
+				font = new Font(VPlayer.unscramble(""), Font.PLAIN, Math.round((10 / scale) * height));
 			}
 
 
@@ -1163,19 +1161,19 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		/*** configures the slider ***/
 		private void layoutSlider() {
 
-			sliderX = (int) (Math.round((115 / scale) * height));
-			sliderY = (int) (Math.round((10 / scale) * height));
-			sliderHeight = (int) (Math.round((15 / scale) * height));
-			sliderWidth = (width - ((int) (Math.round((128 / scale) * height))));
+			sliderX = Math.round((115 / scale) * height);
+			sliderY = Math.round((10 / scale) * height);
+			sliderHeight = Math.round((15 / scale) * height);
+			sliderWidth = width - Math.round((128 / scale) * height);
 
 
 			sliderRect = new Rectangle(
-				(int) (Math.round((109 / scale) * height)),
-				(int) (Math.round((5 / scale) * height)), 
-				(int) (Math.round(sliderWidth + 14 / scale * height)), 
-				(int) (Math.round((20 / scale) * height)));
+				Math.round((109 / scale) * height),
+				Math.round((5 / scale) * height), 
+				Math.round(sliderWidth + 14 / scale * height), 
+				Math.round((20 / scale) * height));
 
-			slider = new SliderControl(this, sliderX, (int) (Math.round((15 / scale) * height)), sliderWidth);
+			slider = new SliderControl(this, sliderX, Math.round((15 / scale) * height), sliderWidth);
 			// make sure the slider doesn't currently end before the buttons
 			if (sliderX > this.width) {
 				settings.showSlider = false;
@@ -1188,32 +1186,32 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		private void layoutButtons(int wx) {
 
 			// set the dimensions and the offsets for these 3 buttons
-			buttonWidth = (int) (Math.round((30 / scale) * height));
-			buttonHeight = (int) (Math.round((20 / scale) * height));
+			buttonWidth = Math.round((30 / scale) * height);
+			buttonHeight = Math.round((20 / scale) * height);
 
-			buttonY = (int) (Math.round((5 / scale) * height));
+			buttonY = Math.round((5 / scale) * height);
 
-			playX = (int) (Math.round((5 / scale) * height));
-			pauseX = (int) (Math.round((40 / scale) * height));
-			stopX = (int) (Math.round((75 / scale) * height));
+			playX = Math.round((5 / scale) * height);
+			pauseX = Math.round((40 / scale) * height);
+			stopX = Math.round((75 / scale) * height);
 
 			// make a triangle by describing 3 vertices
-			polyX[0] = (int) (Math.round((17 / scale) * height)); // top left
-			polyX[1] = (int) (Math.round((17 / scale) * height)); // bottom left
-			polyX[2] = (int) (Math.round((27 / scale) * height)); // mid-right
-			polyY[0] = (int) (Math.round((10 / scale) * height)); // top
-			polyY[1] = (int) (Math.round((20 / scale) * height)); // bottom
-			polyY[2] = (int) (Math.round((15 / scale) * height)); // mid-right
+			polyX[0] = Math.round((17 / scale) * height); // top left
+			polyX[1] = Math.round((17 / scale) * height); // bottom left
+			polyX[2] = Math.round((27 / scale) * height); // mid-right
+			polyY[0] = Math.round((10 / scale) * height); // top
+			polyY[1] = Math.round((20 / scale) * height); // bottom
+			polyY[2] = Math.round((15 / scale) * height); // mid-right
 
 			// instantiate a triangular polygon object
 			playIcon = new Polygon(polyX, polyY, 3);
 
 			// describe the pause icon
 			pauseIcon = new Rectangle(
-					(int) (Math.round((50 / scale) * height)), (int) (Math.round((10 / scale) * height)),
-					(int) (Math.round((10 / scale) * height)), (int) (Math.round((10 / scale) * height)));
+					Math.round((50 / scale) * height), Math.round((10 / scale) * height),
+					Math.round((10 / scale) * height), Math.round((10 / scale) * height));
 			// gap between the pause bars
-			pauseGap = new Rectangle((int) (Math.round((53 / scale) * height)), (int) (Math.round((10 / scale) * height)), (int) (Math.round((4 / scale) * height)), (int) (Math.round((10 / scale) * height)));
+			pauseGap = new Rectangle(Math.round((53 / scale) * height), Math.round((10 / scale) * height), Math.round((4 / scale) * height), Math.round((10 / scale) * height));
 			// keep the gap centered
 			if (2 * (this.pauseGap.x - this.pauseIcon.x) != (pauseIcon.width - pauseGap.width)) {
 				if (this.pauseGap.x - this.pauseIcon.x > (this.pauseIcon.x + this.pauseIcon.width - this.pauseGap.x - this.pauseGap.width)) {
@@ -1226,8 +1224,8 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			// stop icon
 			stopIcon = new Rectangle(
-					(int) (Math.round((85 / scale) * height)), (int) (Math.round((10 / scale) * height)),
-					(int) (Math.round((10 / scale) * height)), (int) (Math.round((10 / scale) * height)));
+					Math.round((85 / scale) * height), Math.round((10 / scale) * height),
+					Math.round((10 / scale) * height), Math.round((10 / scale) * height));
 
 			if (settings.showSlider) {
 				width = wx;
@@ -1235,7 +1233,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 
 			// boundary for the button bar
-			barRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((2 / scale) * height)), (int) Math.round(width - (5 / scale * height)), (int) Math.round((26 / scale) * height));
+			barRect = new Rectangle(Math.round((2 / scale) * height), Math.round((2 / scale) * height), Math.round(width - (5 / scale * height)), Math.round((26 / scale) * height));
 
 
 		} // end layoutButtons()
@@ -1250,16 +1248,16 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 			int strWidth = getFontMetrics(font).bytesWidth(footerText.getBytes(), 0, footerText.length());
 			if (strWidth > this.width) {
-				footerText = new String(VPlayer.unscramble(""));
+				footerText = VPlayer.unscramble("");
 				strWidth = getFontMetrics(font).bytesWidth(footerText.getBytes(), 0, footerText.length());
 				if (strWidth > this.width) {
-					footerText = new String(VPlayer.unscramble(""));
+					footerText = VPlayer.unscramble("");
 					strWidth = getFontMetrics(font).bytesWidth(footerText.getBytes(), 0, footerText.length());
 				}
 			}
 
 			if (settings.showTitleBar) {
-				authorRect = new Rectangle((int) Math.round(width - strWidth - (7 / scale * height)), (int) (Math.round((47 / scale) * height)), strWidth, (int) (Math.round((11 / scale) * height)));
+				authorRect = new Rectangle(Math.round(width - strWidth - (7 / scale * height)), Math.round((47 / scale) * height), strWidth, Math.round((11 / scale) * height));
 			}
 
 		}
@@ -1267,10 +1265,10 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 		private void layoutTitle() {
 
-			titleRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((32 / scale) * height)), (int) (Math.round(width - (5 / scale * height))), (int) (Math.round((11 / scale) * height)));
-			titleInner = new Rectangle((int) (Math.round((3 / scale) * height)), (int) (Math.round((33 / scale) * height)), (int) (Math.round(width - (6 / scale * height))), (int) (Math.round((10 / scale) * height)));
+			titleRect = new Rectangle(Math.round((2 / scale) * height), Math.round((32 / scale) * height), Math.round(width - (5 / scale * height)), Math.round((11 / scale) * height));
+			titleInner = new Rectangle(Math.round((3 / scale) * height), Math.round((33 / scale) * height), Math.round(width - (6 / scale * height)), Math.round((10 / scale) * height));
 			if (settings.showFooter) {
-				footerRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((47 / scale) * height)), (int) (Math.round(width - (5 / scale * height))), (int) (Math.round((11 / scale) * height)));
+				footerRect = new Rectangle(Math.round((2 / scale) * height), Math.round((47 / scale) * height), Math.round(width - (5 / scale * height)), Math.round((11 / scale) * height));
 			}
 
 
@@ -1288,7 +1286,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				settings.paramNote = "";
 
 				if ((getFontMetrics(font).bytesWidth(settings.connectingText.getBytes(), 0, settings.connectingText.length()) >= width - strWidth)) {
-					font = new Font(VPlayer.unscramble(""), Font.PLAIN, (int) (Math.round((9 / scale) * height)));
+					font = new Font(VPlayer.unscramble(""), Font.PLAIN, Math.round((9 / scale) * height));
 					if ((getFontMetrics(font).bytesWidth(settings.connectingText.getBytes(), 0, settings.connectingText.length()) >= width - strWidth)) {
 						this.showStatusText = false;
 					}
@@ -1299,10 +1297,10 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 		private void layoutAuthor() {
 
-			footerRect = new Rectangle((int) (Math.round((2 / scale) * height)), (int) (Math.round((32 / scale) * height)), (int) (Math.round(width - (5 / scale * height))), (int) (Math.round((11 / scale) * height)));
+			footerRect = new Rectangle(Math.round((2 / scale) * height), Math.round((32 / scale) * height), Math.round(width - (5 / scale * height)), Math.round((11 / scale) * height));
 
 			int strWidth = getFontMetrics(font).bytesWidth(footerText.getBytes(), 0, footerText.length());
-			authorRect = new Rectangle((int) Math.round(width - strWidth - (7 / scale * height)), (int) (Math.round((32 / scale) * height)), strWidth, (int) (Math.round((11 / scale) * height)));
+			authorRect = new Rectangle(Math.round(width - strWidth - (7 / scale * height)), Math.round((32 / scale) * height), strWidth, Math.round((11 / scale) * height));
 
 		}
 
@@ -1319,9 +1317,6 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 
 		public void mouseEntered(MouseEvent e) {
 
-			int x = e.getX();
-			int y = e.getY();
-
 			repaint();
 		}
 
@@ -1331,9 +1326,6 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		 */
 		public void mouseExited(MouseEvent e) {
 
-			int x = e.getX();
-			int y = e.getY();
-
 			repaint();
 		}
 
@@ -1342,9 +1334,6 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 		 * Called when the mouse is clicked on the applet area.
 		 */
 		public void mouseClicked(MouseEvent e) {
-
-			int x = e.getX();
-			int y = e.getY();
 
 			repaint();
 
@@ -1441,13 +1430,7 @@ public class VPlayer extends Applet implements Runnable, MouseListener, MouseMot
 				return;
 			}
 
-			linkHover = authorRect.contains(x, y) ? true : false;
-
-			// walk up to the enclosing frame
-			Component thisFrame = this.getParent();
-			while (thisFrame != null && !(thisFrame instanceof Frame)) {
-				thisFrame = thisFrame.getParent();
-			}
+			linkHover = authorRect.contains(x, y);
 
 			if (linkHover) {
 				setCursor(new Cursor(Cursor.HAND_CURSOR));
