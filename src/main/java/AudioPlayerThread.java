@@ -84,7 +84,7 @@ class AudioPlayerThread extends Thread {
 
 				divideTime += context.player.totalSeconds;
 
-				context.player.elapsed += 1d / 66d;
+				context.player.elapsed += AudioStreamer.FRAME_SECONDS;
 				int hour = (int) context.player.elapsed / 3600;
 				int minutes = (int) (context.player.elapsed / 60d) % 60;
 				int sec = ((int) (context.player.elapsed)) % 60;
@@ -197,4 +197,4 @@ class AudioPlayerThread extends Thread {
 		return new String(chars);
 	}
 
-};
+}

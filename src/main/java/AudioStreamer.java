@@ -202,7 +202,6 @@ class AudioStreamer implements Runnable
 					player.setStatusText(player.settings.bufferingText);
 					if(writeBuffer.eof)
 						break;
-					Thread.currentThread();
 					Thread.sleep(10);
 				}catch(InterruptedException e){}
 			}

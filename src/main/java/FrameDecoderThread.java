@@ -10,9 +10,7 @@ class FrameDecoderThread extends StreamThread {
 	}
 	
 	public void run(){
-	    int total=0;
-
-		inputBuffer = new byte[30];
+		inputBuffer = new byte[AudioStreamer.FRAME_SIZE];
 		outputBuffer = new byte[streamer.decodedFrameSize];
 
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -22,7 +20,7 @@ class FrameDecoderThread extends StreamThread {
 			while(rs>0){
 				if(!abortRequested){
 					decoder.decodeFrame(inputBuffer, outputBuffer);
-					total += outputStream.write(outputBuffer,
+					outputStream.write(outputBuffer,
 							streamer.decodedFrameSize);
 					if(abortRequested)
 						break;

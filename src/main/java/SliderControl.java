@@ -95,12 +95,12 @@ class SliderControl {
 		gfx.setColor(player.settings.backgroundColor);
 		gfx.drawLine(minX, centerY, minX + trackWidth, centerY);
 		
-		Color dark = new ThemeColor(player.settings.backgroundColor);
-		gfx.setColor(((ThemeColor) dark).isBlack()  ? dark.brighter() : dark.darker());
+		ThemeColor dark = new ThemeColor(player.settings.backgroundColor);
+		gfx.setColor(dark.isBlack()  ? dark.brighter() : dark.darker());
 		gfx.drawLine(minX, centerY -1, minX + trackWidth, centerY - 1);
 		
-		Color lt = new ThemeColor(player.settings.backgroundColor);
-		gfx.setColor(((ThemeColor) lt).isBright()  ? lt.brighter() : lt.brighter().brighter());
+		ThemeColor lt = new ThemeColor(player.settings.backgroundColor);
+		gfx.setColor(lt.isBright()  ? lt.brighter() : lt.brighter().brighter());
 		gfx.drawLine(minX, centerY +1, minX + trackWidth, centerY + 1);
 		
 		gfx.setColor(player.settings.borderColor);

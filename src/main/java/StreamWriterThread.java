@@ -2,8 +2,7 @@ import java.io.InputStream;
 
 class StreamWriterThread extends Thread {
 
-	private 
-	InputStream input;
+	private InputStream input;
 	private final int chunkSize;
 	private double position;
 	private volatile boolean stopFlag;
@@ -61,13 +60,8 @@ class StreamWriterThread extends Thread {
 				// wait while stopped, unless aborted
 				while (stopFlag && !abortFlag) {
 					try {
-						
-
-						Thread.currentThread();
-            
-               Thread.sleep(10L);
-
-					} catch (InterruptedException thread) {
+						Thread.sleep(10L);
+					} catch (InterruptedException e) {
 					}
 				}
 				if (read != -1) {
@@ -92,13 +86,8 @@ class StreamWriterThread extends Thread {
 
 					while (stopFlag && !abortFlag) {
 						try {
-							
-
-							Thread.currentThread();
-            
-               Thread.sleep(10L);
-
-						} catch (InterruptedException stream) {
+							Thread.sleep(10L);
+						} catch (InterruptedException e) {
 						}
 
 					}
@@ -109,7 +98,6 @@ class StreamWriterThread extends Thread {
 
 			}
 		} catch (Exception ex) {
-			;
 		}
 		finally {
 			sink.setEOF();
